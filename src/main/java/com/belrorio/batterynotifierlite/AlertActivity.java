@@ -1,0 +1,44 @@
+package com.belrorio.batterynotifierlite;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.widget.ImageButton;
+
+import unnamed.ActivityBroadcastReceiver;
+import unnamed.ActivityClickListener;
+import unnamed.ActivityContext;
+import unnamed.ReceiverUtils;
+
+public class AlertActivity extends ActivityContext {
+    public AlertActivity self;
+    public ActivityBroadcastReceiver serviceStoppedReceiver;
+    public ImageButton runningButton;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Listens for the service-stopped action from onCreate on; the receiver is kept in a
+        // field.
+        this.serviceStoppedReceiver = new ActivityBroadcastReceiver(this, (byte) 0);
+        final ActivityBroadcastReceiver componentCallbacks = this.serviceStoppedReceiver;
+        final IntentFilter filter = new IntentFilter("com.belrorio.batterynotifierlite.action.SERVICE_STOPPED");
+        ReceiverUtils.registerReceiver(this, componentCallbacks, filter);
+        // A window feature must be requested before setContentView, or Android throws.
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_alert);
+        this.self = this;
+        this.getResources();
+        this.runningButton = (ImageButton) findViewById(R.id.vRunning);
+        // Both buttons use the same listener class, told apart by the byte tag 0 or 1.
+        this.runningButton.setOnClickListener(new ActivityClickListener(this, (byte) 0));
+        ((ImageButton) findViewById(R.id.vOpen)).setOnClickListener(new ActivityClickListener(this, (byte) 1));
+        this.getIntent().getExtras();
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        intent.getExtras();
+    }
+}
