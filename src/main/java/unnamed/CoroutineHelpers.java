@@ -285,9 +285,9 @@ public abstract class CoroutineHelpers {
      */
     public static void showAlertIfNeeded(Context context, String item) {
         try {
-            String customActionMedia = MainActivity.getCustomActionMedia(context, item);
-            String customActionText = MainActivity.getCustomActionText(context, item);
-            String customActionProp = MainActivity.getCustomActionProp(context, item);
+            String customActionMedia = MainActivity.getMediaValue(context, item);
+            String customActionText = MainActivity.getTextValue(context, item);
+            String customActionProp = MainActivity.getTypeValue(context, item);
             if (customActionProp != null && (AppUtils.isNonEmptyString(customActionMedia) || AppUtils.isNonEmptyString(customActionText))) {
 
                 AppUtils.startActivityWithBundle(context, null, AlertActivity.class);
@@ -477,7 +477,7 @@ public abstract class CoroutineHelpers {
                 // 1 and the caller suspends. A retry happens only if the CAS loses a race.
                 if (decision != 0) {
                     if (decision == 2) {
-                        Object result = AppUtils.unwrapValue(undispatchedCompletion.stateValue());
+                        Object result = AppUtils.unboxState(undispatchedCompletion.stateValue());
                         if (result instanceof FailedState) {
                             throw sneakyThrow(((FailedState) result).cause);
                         }

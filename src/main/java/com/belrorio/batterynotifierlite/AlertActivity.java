@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import unnamed.ActivityBroadcastReceiver;
 import unnamed.ActivityClickListener;
 import unnamed.ActivityContext;
-import unnamed.ReceiverUtils;
+import unnamed.CompatUtils;
 
 public class AlertActivity extends ActivityContext {
     public AlertActivity self;
@@ -23,7 +23,7 @@ public class AlertActivity extends ActivityContext {
         this.serviceStoppedReceiver = new ActivityBroadcastReceiver(this, (byte) 0);
         final ActivityBroadcastReceiver componentCallbacks = this.serviceStoppedReceiver;
         final IntentFilter filter = new IntentFilter("com.belrorio.batterynotifierlite.action.SERVICE_STOPPED");
-        ReceiverUtils.registerReceiver(this, componentCallbacks, filter);
+        CompatUtils.registerReceiver(this, componentCallbacks, filter);
         // A window feature must be requested before setContentView, or Android throws.
         requestWindowFeature(1);
         setContentView(R.layout.activity_alert);

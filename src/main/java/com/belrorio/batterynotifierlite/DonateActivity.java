@@ -26,6 +26,8 @@ import com.belrorio.batterynotifierlite.util.Globals;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppUtils;
+
 public class DonateActivity extends Activity implements PurchasesUpdatedListener, BillingDynamics, View.OnClickListener, ActivityDynamics {
     public static final String TAG = "DonateActivity";
     private Activity activity;
@@ -170,7 +172,7 @@ public class DonateActivity extends Activity implements PurchasesUpdatedListener
         // buying, so the user has to tap a second time. Offline, it only shows a toast.
         if (mSkuDetailsList == null || mSkuDetailsList.isEmpty()) {
             if (!Globals.isConnected(activity))
-                Globals.showToastMessage(res.getString(R.string.init_billing_client_connection_error), activity);
+                AppUtils.showToast(activity, res.getString(R.string.init_billing_client_connection_error));
             else
                 initBillingClient();
         } else {
@@ -214,7 +216,7 @@ public class DonateActivity extends Activity implements PurchasesUpdatedListener
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             // Consuming the in-app item lets the same donation be bought again.
             consumePurchase(purchase.getPurchaseToken());
-            Globals.showToastMessage(res.getString(R.string.inapp_thanks), activity);
+            AppUtils.showToast(activity, res.getString(R.string.inapp_thanks));
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.belrorio.batterynotifierlite.util.Globals;
+import unnamed.AppUtils;
 
 /**
  * Shows a title and detail passed in the launching intent's extras.
@@ -56,9 +56,9 @@ public class InfoActivity extends Activity implements ActivityDynamics {
                 infoTitle = bundle.getString("INFO_TITLE", res.getString(R.string.app_name));
                 infoDetail = bundle.getString("INFO_DETAIL", "");
                 tInfoDetail.setText(infoDetail);
-                tInfoDetail.setVisibility(Globals.isValidValue(infoDetail) ? View.VISIBLE : View.GONE);
+                tInfoDetail.setVisibility(AppUtils.isNonEmptyString(infoDetail) ? View.VISIBLE : View.GONE);
                 tInfoTitle.setText(infoTitle);
-                tInfoTitle.setVisibility(Globals.isValidValue(infoTitle) ? View.VISIBLE : View.GONE);
+                tInfoTitle.setVisibility(AppUtils.isNonEmptyString(infoTitle) ? View.VISIBLE : View.GONE);
             }
         }
     }

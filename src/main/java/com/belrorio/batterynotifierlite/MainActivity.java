@@ -605,7 +605,7 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tTopBar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         this.activity = this;
         this.resources = getResources();

@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.Calendar;
 
 import unnamed.BaseDialogFragment;
-import unnamed.ResultContract;
+import unnamed.PickerContract;
 import unnamed.TimeUtils2;
-import unnamed.ResultLauncher;
+import unnamed.PickerLauncher;
 import unnamed.FragmentTransactionRecord;
 import unnamed.SettingsCallback;
 import unnamed.TimePickerFragment;
@@ -41,7 +41,7 @@ public class SettingsActivity extends ActivityContext implements View.OnClickLis
      * Created at field initialisation, so it exists before any click can launch it; results go to
      * SettingsCallback.
      */
-    public final ResultLauncher policyAccessLauncher = registerForResult(new ResultContract((byte) 1), new SettingsCallback(this));
+    public final PickerLauncher policyAccessLauncher = registerForResult(new PickerContract((byte) 1), new SettingsCallback(this));
     public TextView sleepStartView;
     public TextView sleepEndView;
     public CheckBox ignoreAudioCheckBox;

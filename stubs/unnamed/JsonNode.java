@@ -1,0 +1,8 @@
+// Stand-in for a JSON library's element type; plain type.
+package unnamed;
+
+public interface JsonNode {
+    int getAsInt();
+
+    boolean getAsBoolean();
+}

@@ -1,0 +1,6 @@
+// Stand-in for androidx's ActivityResultCallback.
+package unnamed;
+
+public interface ResultCallback {
+    void onActivityResult(ActivityResult result);
+}

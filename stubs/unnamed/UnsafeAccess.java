@@ -1,0 +1,20 @@
+// Stand-in for a library's sun.misc.Unsafe accessor; obtains the instance reflectively.
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
+
+public final class UnsafeAccess {
+    public static final Unsafe UNSAFE;
+
+    static {
+        try {
+            Field field = Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            UNSAFE = (Unsafe) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+}
