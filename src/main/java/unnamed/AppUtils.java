@@ -139,7 +139,7 @@ public abstract class AppUtils {
         try {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", "com.example.batterynotifierlite", null);
+            Uri uri = Uri.fromParts("package", context.getPackageName(), null);
             intent.setData(uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

@@ -384,7 +384,7 @@ public abstract class CoroutineHelpers {
     }
 
     public static void stopSoundService(Context context) {
-        SoundService.running = true;
+        SoundService.playing = true;
         Intent stopIntent = new Intent(context, SoundService.class);
         context.stopService(stopIntent);
     }
