@@ -10,10 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 
-import com.belrorio.batterynotifierlite.receiver.AlarmReceiver;
-import com.belrorio.batterynotifierlite.service.BatteryService;
-import com.belrorio.batterynotifierlite.service.SoundService;
-import com.belrorio.batterynotifierlite.service.TTSService;
 
 import org.robolectric.Robolectric;
 
@@ -36,13 +32,7 @@ final class Screens {
 
     /** The services' and alarm's static flags outlive a test; every test starts with them off. */
     static void resetFlags() {
-        SoundService.running = false;
-        SoundService.playing = false;
-        TTSService.running = false;
-        TTSService.speaking = false;
-        BatteryService.alarmScheduled = false;
-        BatteryService.running = false;
-        AlarmReceiver.alarmActive = false;
+        AlertTestSupport.resetStaticFlags();
     }
 
     /** The main screen as a returning user sees it: the first-launch screens are already done. */
