@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.InaccessibleObjectException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
@@ -165,14 +164,9 @@ public class OtherScreensTest {
         Uri uri = Uri.parse("content://" + PACKAGE + ".provider/files/alert.txt");
         ContentResolver resolver = app().getContentResolver();
         ParcelFileDescriptor served = resolver.openFileDescriptor(uri, "r");
+        // Closing the stream closes the served descriptor.
         try (InputStream in = new FileInputStream(served.getFileDescriptor())) {
             assertEquals("beep", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        try {
-            served.close();
-        } catch (InaccessibleObjectException java17) {
-            // The stream closed the descriptor; Robolectric's close then reflects into java.io,
-            // which Java 17 refuses.
         }
         assertThrows(SecurityException.class, () -> resolver.openOutputStream(uri, "w"));
     }
