@@ -6,7 +6,6 @@ package unnamed;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
@@ -33,8 +32,7 @@ public class BaseFileProvider extends ContentProvider {
     public void attachInfo(Context context, ProviderInfo info) {
         super.attachInfo(context, info);
         try {
-            ProviderInfo provider = context.getPackageManager().getProviderInfo(new android.content.ComponentName(context, getClass()), PackageManager.GET_META_DATA);
-            XmlResourceParser parser = provider.loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS");
+            XmlResourceParser parser = info.loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS");
             while (parser != null && parser.next() != XmlResourceParser.END_DOCUMENT) {
                 if (parser.getEventType() == XmlResourceParser.START_TAG && "files-path".equals(parser.getName())) {
                     String path = parser.getAttributeValue(null, "path");
