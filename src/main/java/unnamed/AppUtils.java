@@ -553,7 +553,7 @@ public abstract class AppUtils {
             // accepted only when its comment-length field, 20 bytes in, equals the distance i to
             // the end of the buffer. This rejects signature bytes that happen to appear inside a
             // comment.
-            for (int i = 0; i < maxCommentLength2; i++) {
+            for (int i = 0; i <= maxCommentLength2; i++) {
                 int offset = maxCdSize - i;
                 if (bufferBuilder.getInt(offset) != 101010256) {
                     continue;

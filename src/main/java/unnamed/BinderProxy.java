@@ -33,8 +33,8 @@ public abstract class BinderProxy implements IInterface {
 
     /**
      * The caller owns the returned reply and must recycle it. The data parcel is always recycled.
-     * On a RuntimeException, including one raised by readException, the reply is recycled before
-     * rethrowing.
+     * On a RuntimeException, including one raised by readException, or a RemoteException, the
+     * reply is recycled before rethrowing.
      */
     public final Parcel transactAndRead(Parcel data, int method) throws RemoteException {
         Parcel reply = Parcel.obtain();
@@ -42,7 +42,7 @@ public abstract class BinderProxy implements IInterface {
             this.remote.transact(method, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
@@ -75,7 +75,7 @@ public abstract class BinderProxy implements IInterface {
             this.remote.transact(method, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
@@ -89,7 +89,7 @@ public abstract class BinderProxy implements IInterface {
             this.remote.transact(method, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

@@ -8,8 +8,7 @@ class ContinuationImpl2(arity: Int, completion: hl) : cx0(arity, completion), ny
         !started -> {
             rb1.z(`$result`)
             started = true
-            // The first resumption always fails.
-            throw NullPointerException()
+            v11.a
         }
         (started) -> {
             rb1.z(`$result`)

@@ -101,7 +101,7 @@ open class OmidAttestationHelper(@JvmField val mode: Byte) : iv0,
                     // Group 0 is the whole match, so the scan starts at 1. Groups that did not
                     // take part give "" and are skipped, so "(a)?(b)" on "b" returns "b".
                     for (index in 1 until size) {
-                        if (!groups[index].isBlank()) {
+                        if (!groups[index].isEmpty()) {
                             return groups[index]
                         }
                     }

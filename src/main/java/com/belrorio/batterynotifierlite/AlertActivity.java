@@ -18,8 +18,8 @@ public class AlertActivity extends ActivityContext {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Listens for the service-stopped action from onCreate on; the receiver is kept in a
-        // field.
+        // Listens for the service-stopped action from onCreate until onDestroy; the receiver is
+        // kept in a field.
         this.serviceStoppedReceiver = new ActivityBroadcastReceiver(this, (byte) 0);
         final ActivityBroadcastReceiver componentCallbacks = this.serviceStoppedReceiver;
         final IntentFilter filter = new IntentFilter("com.belrorio.batterynotifierlite.action.SERVICE_STOPPED");
@@ -40,5 +40,11 @@ public class AlertActivity extends ActivityContext {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         intent.getExtras();
+    }
+
+    @Override
+    public final void onDestroy() {
+        unregisterReceiver(this.serviceStoppedReceiver);
+        super.onDestroy();
     }
 }

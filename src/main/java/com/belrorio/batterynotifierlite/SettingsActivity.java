@@ -65,6 +65,10 @@ public class SettingsActivity extends ActivityContext implements View.OnClickLis
 
         // Only the in-memory flag is cleared; the stored preference keeps its value.
         sleepIntervalEnabled = false;
+
+        // A newer settings activity may already have taken the static listener.
+        if (TimePickerState.listener instanceof SettingsCallback && ((SettingsCallback) TimePickerState.listener).activity == this)
+            TimePickerState.listener = null;
     }
 
     /**
