@@ -160,9 +160,9 @@ public final class l1 implements InstanceFactory {
             case 27: {
                 // Example: a provider value of "23" yields "afma-sdk-a-v23"; a null value throws
                 // before concatenation.
-                String str = (String) provider.get();
-                str.getClass();
-                return "afma-sdk-a-v".concat(str);
+                String version = (String) provider.get();
+                version.getClass();
+                return "afma-sdk-a-v".concat(version);
             }
             case 28: {
                 la1 value = (la1) provider.get();

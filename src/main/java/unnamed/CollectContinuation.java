@@ -15,8 +15,8 @@ public final class CollectContinuation extends ContinuationImpl3 {
     public Object result;
     public Object savedValue;
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit of label marks this as a resumption, so collect continues from the
         // saved label and result instead of starting over.
         this.label |= Integer.MIN_VALUE;

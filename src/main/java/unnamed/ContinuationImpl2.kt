@@ -10,7 +10,7 @@ class ContinuationImpl2(arity: Int, completion: hl) : cx0(arity, completion), ny
             started = true
             v11.a
         }
-        (started) -> {
+        started -> {
             rb1.z(`$result`)
             v11.a
         }

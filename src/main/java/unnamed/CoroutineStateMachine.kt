@@ -76,63 +76,61 @@ class CoroutineStateMachine : SuspendLambdaBase, SuspendBiFunction {
         // Builds a fresh machine with label 0 for the same body. Cases 2 and 7 take the per-call
         // value into savedState. Cases 1, 5, 6 and 12 start with no savedState. The rest copy this
         // machine's savedState.
-        val state = this.argument
         return when (caseIndex.toInt()) {
-            0 -> CoroutineStateMachine(savedState, state, completion, 0)
-            1 -> CoroutineStateMachine(state, completion, 1)
+            0 -> CoroutineStateMachine(savedState, argument, completion, 0)
+            1 -> CoroutineStateMachine(argument, completion, 1)
             // Case 2 needs the incoming message in savedState, because invokeCase2 reads it there
             // at label 0.
             2 -> {
-                val machine = CoroutineStateMachine(state, completion, 2)
+                val machine = CoroutineStateMachine(argument, completion, 2)
                 machine.savedState = value
                 machine
             }
-            3 -> CoroutineStateMachine(savedState, state, completion, 3)
-            4 -> CoroutineStateMachine(savedState, state, completion, 4)
-            5 -> CoroutineStateMachine(state, completion, 5)
-            6 -> CoroutineStateMachine(state, completion, 6)
+            3 -> CoroutineStateMachine(savedState, argument, completion, 3)
+            4 -> CoroutineStateMachine(savedState, argument, completion, 4)
+            5 -> CoroutineStateMachine(argument, completion, 5)
+            6 -> CoroutineStateMachine(argument, completion, 6)
             // Case 7 keeps the incoming scope in savedState, because invokeCase7 reads it there at
             // label 0.
             7 -> {
-                val machine = CoroutineStateMachine(state, completion, 7)
+                val machine = CoroutineStateMachine(argument, completion, 7)
                 machine.savedState = value
                 machine
             }
-            8 -> CoroutineStateMachine(savedState, state, completion, 8)
-            9 -> CoroutineStateMachine(savedState, state, completion, 9)
-            10 -> CoroutineStateMachine(savedState, state, completion, 10)
-            11 -> CoroutineStateMachine(savedState, state, completion, 11)
-            else -> CoroutineStateMachine(state, completion, 12)
+            8 -> CoroutineStateMachine(savedState, argument, completion, 8)
+            9 -> CoroutineStateMachine(savedState, argument, completion, 9)
+            10 -> CoroutineStateMachine(savedState, argument, completion, 10)
+            11 -> CoroutineStateMachine(savedState, argument, completion, 11)
+            else -> CoroutineStateMachine(argument, completion, 12)
         }
     }
 
     // ---- invoke ----
 
-    override fun invoke(variant: Any?, time: Any?): Any? {
-        val state = this.argument
+    override fun invoke(value: Any?, completion: Any?): Any? {
         val result = UnitValue.INSTANCE
         return when (caseIndex.toInt()) {
             // Each call runs on a new machine, so one lambda instance can be invoked many times
-            // without sharing resumeLabel. Case 1 ignores variant because its body reads nothing
+            // without sharing resumeLabel. Case 1 ignores value because its body reads nothing
             // from savedState at label 0.
-            0, 1 -> (create(time as CoroutineContinuation?, variant) as CoroutineStateMachine).invokeSuspend(result)
-            2 -> (create(time as CoroutineContinuation?, variant as StoreMessage) as CoroutineStateMachine).invokeSuspend(result)
-            3 -> CoroutineStateMachine(savedState, state, time as CoroutineContinuation?, 3).invokeSuspend(result)
-            4 -> CoroutineStateMachine(savedState, state, time as CoroutineContinuation?, 4).invokeSuspend(result)
-            5 -> CoroutineStateMachine(state, time as CoroutineContinuation?, 5).invokeSuspend(result)
-            6 -> CoroutineStateMachine(state, time as CoroutineContinuation?, 6).invokeSuspend(result)
+            0, 1 -> (create(completion as CoroutineContinuation?, value) as CoroutineStateMachine).invokeSuspend(result)
+            2 -> (create(completion as CoroutineContinuation?, value as StoreMessage) as CoroutineStateMachine).invokeSuspend(result)
+            3 -> CoroutineStateMachine(savedState, argument, completion as CoroutineContinuation?, 3).invokeSuspend(result)
+            4 -> CoroutineStateMachine(savedState, argument, completion as CoroutineContinuation?, 4).invokeSuspend(result)
+            5 -> CoroutineStateMachine(argument, completion as CoroutineContinuation?, 5).invokeSuspend(result)
+            6 -> CoroutineStateMachine(argument, completion as CoroutineContinuation?, 6).invokeSuspend(result)
             7 -> {
                 // Like create for case 7: the per-call value becomes the scope that invokeCase7
                 // reads.
-                val s7 = CoroutineStateMachine(state, time as CoroutineContinuation?, 7)
-                s7.savedState = variant
-                s7.invokeSuspend(result)
+                val machine = CoroutineStateMachine(argument, completion as CoroutineContinuation?, 7)
+                machine.savedState = value
+                machine.invokeSuspend(result)
             }
-            8 -> CoroutineStateMachine(savedState, state, time as CoroutineContinuation?, 8).invokeSuspend(result)
-            9 -> CoroutineStateMachine(savedState, state, time as CoroutineContinuation?, 9).invokeSuspend(result)
-            10 -> CoroutineStateMachine(savedState, state, time as CoroutineContinuation?, 10).invokeSuspend(result)
-            11 -> CoroutineStateMachine(savedState, state, time as CoroutineContinuation?, 11).invokeSuspend(result)
-            else -> CoroutineStateMachine(state, time as CoroutineContinuation?, 12).invokeSuspend(result)
+            8 -> CoroutineStateMachine(savedState, argument, completion as CoroutineContinuation?, 8).invokeSuspend(result)
+            9 -> CoroutineStateMachine(savedState, argument, completion as CoroutineContinuation?, 9).invokeSuspend(result)
+            10 -> CoroutineStateMachine(savedState, argument, completion as CoroutineContinuation?, 10).invokeSuspend(result)
+            11 -> CoroutineStateMachine(savedState, argument, completion as CoroutineContinuation?, 11).invokeSuspend(result)
+            else -> CoroutineStateMachine(argument, completion as CoroutineContinuation?, 12).invokeSuspend(result)
         }
     }
 
@@ -350,10 +348,10 @@ class CoroutineStateMachine : SuspendLambdaBase, SuspendBiFunction {
         val client = savedState as AdWebViewClient
         // Index 4 must stay aligned with the position of the timeout property in
         // delegatedProperties.
-        val pVal = client.timeoutDelegate.getValue(client, AdWebViewClient.delegatedProperties[4]) as PendingTimeout?
-        if (pVal != null) {
+        val timeout = client.timeoutDelegate.getValue(client, AdWebViewClient.delegatedProperties[4]) as PendingTimeout?
+        if (timeout != null) {
             resumeLabel = 2
-            if (pVal.complete(this) === suspended) return suspended
+            if (timeout.complete(this) === suspended) return suspended
         }
         return UnitValue.INSTANCE
     }
@@ -653,9 +651,9 @@ class CoroutineStateMachine : SuspendLambdaBase, SuspendBiFunction {
         }
         // Shutdown runs whether or not warm-up succeeded. Its failure is also only logged.
         try {
-            val w = argument as SandboxEngine
+            val sandbox = argument as SandboxEngine
             resumeLabel = 2
-            if (SandboxEngine.shutDown(w, this) === suspended) return suspended
+            if (SandboxEngine.shutDown(sandbox, this) === suspended) return suspended
         } catch (exception: Exception) {
             Logs.error("Failed to shut down the JavaScriptSandbox engine.", exception)
         }
@@ -719,10 +717,10 @@ class CoroutineStateMachine : SuspendLambdaBase, SuspendBiFunction {
             }
         }
         val client = savedState as AdWebViewClient
-        val pVal = client.timeoutDelegate.getValue(client, AdWebViewClient.delegatedProperties[4]) as PendingTimeout?
-        if (pVal != null) {
+        val timeout = client.timeoutDelegate.getValue(client, AdWebViewClient.delegatedProperties[4]) as PendingTimeout?
+        if (timeout != null) {
             resumeLabel = 2
-            if (pVal.complete(this) === suspended) return suspended
+            if (timeout.complete(this) === suspended) return suspended
         }
         return UnitValue.INSTANCE
     }

@@ -6,6 +6,7 @@ import dramerex.su1
 import dramerex.xz2
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.LinkProperties
@@ -208,7 +209,7 @@ abstract class CryptoUtils {
         @JvmStatic
         fun getDnsStatus(network: Network?): DnsStatus? {
             // The permission result is computed once and reused. A RuntimeException from the check
-            // counts as not granted. 0 is PERMISSION_GRANTED.
+            // counts as not granted.
             if (this.cachedPermissionGranted == null) {
                 val context: Context = NotificationHelper.applicationContext
                 val pid: Int = Process.myPid()
@@ -216,7 +217,7 @@ abstract class CryptoUtils {
                 val permission = "android.permission.ACCESS_NETWORK_STATE"
                 var granted: Boolean
                 try {
-                    granted = context.checkPermission(permission, pid, uid) == 0
+                    granted = context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_GRANTED
                 } catch (e: RuntimeException) {
                     granted = false
                 }
@@ -242,7 +243,7 @@ abstract class CryptoUtils {
 
                     val dnsServers: List<InetAddress> = linkProperties.getDnsServers()
                     val domains: String? = linkProperties.getDomains()
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         status = DnsStatus(
                             dnsServers,
                             linkProperties.isPrivateDnsActive(),
@@ -270,8 +271,8 @@ abstract class CryptoUtils {
         }
 
         @JvmStatic
-        fun wrapThrowable(th: Throwable): FailureResult {
-            return FailureResult(th)
+        fun wrapThrowable(throwable: Throwable): FailureResult {
+            return FailureResult(throwable)
         }
 
         @JvmStatic
@@ -317,8 +318,8 @@ abstract class CryptoUtils {
 
             val body = ga.d
             if (body != null) {
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks in long output.
-                request.addProperty("body", Base64.encodeToString(body, 0))
+                // Base64.DEFAULT inserts line breaks in long output.
+                request.addProperty("body", Base64.encodeToString(body, Base64.DEFAULT))
             }
 
             return request
@@ -373,13 +374,13 @@ abstract class CryptoUtils {
                     subFileRelativeName,
                 )
             ) {
-                var subFileDirectory2: File? = null
+                var directory: File? = null
                 if (!TextUtils.isEmpty(subFileDirectory)) {
-                    subFileDirectory2 = File(file, subFileDirectory)
-                    ensureDirectory(subFileDirectory2, false)
+                    directory = File(file, subFileDirectory)
+                    ensureDirectory(directory, false)
                 }
 
-                return File(subFileDirectory2, subFileRelativeName)
+                return File(directory, subFileRelativeName)
             } else {
                 return null
             }
@@ -432,7 +433,7 @@ abstract class CryptoUtils {
 
                 // Read-only is set after the stream is opened, so writes through the already open
                 // stream still go through.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     file.setReadOnly()
                 }
 
@@ -451,7 +452,7 @@ abstract class CryptoUtils {
 
         @JvmStatic
         fun isTraceEnabled(): Boolean {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return TraceApi29.isEnabled()
             } else {
                 try {

@@ -21,14 +21,14 @@ public final class KeySet extends ImmutableSetBase {
     }
 
     @Override
-    public final int copyIntoArray(Object[] objArr) {
-        return this.keys.copyIntoArray(objArr);
+    public final int copyIntoArray(Object[] array) {
+        return this.keys.copyIntoArray(array);
     }
 
     @Override
-    public final boolean contains(Object obj) {
+    public final boolean contains(Object key) {
         // A key mapped to null would count as absent.
-        return this.map.get(obj) != null;
+        return this.map.get(key) != null;
     }
 
     @Override

@@ -92,8 +92,8 @@ open class OmidAttestationHelper(@JvmField val mode: Byte) : iv0,
         }
 
         @JvmStatic
-        fun firstNonEmptyGroup(pattern: String, expectedString: String): String? {
-            val matchResult = Regex(pattern).find(expectedString)
+        fun firstNonEmptyGroup(pattern: String, input: String): String? {
+            val matchResult = Regex(pattern).find(input)
             if (matchResult != null) {
                 val groups = matchResult.groupValues
                 if (groups.size >= 2) {
@@ -127,18 +127,18 @@ open class OmidAttestationHelper(@JvmField val mode: Byte) : iv0,
                 return cached
             }
             val checkSigns = x30.b()
-            var resolver: String? = "B3EEABB8EE11C2BE770B684D95219ECB"
+            var hash: String? = "B3EEABB8EE11C2BE770B684D95219ECB"
             if (!checkSigns) {
                 val androidId =
                     Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
                 // A null or empty Android ID keeps the fixed string, which is then cached.
                 if (!androidId.isNullOrEmpty()) {
-                    resolver = md5Hex(androidId)
+                    hash = md5Hex(androidId)
                 }
             }
 
             // Cache the result and return it
-            cache.set(resolver)
+            cache.set(hash)
             return cache.get() as String?
         }
 

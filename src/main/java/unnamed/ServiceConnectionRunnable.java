@@ -17,37 +17,34 @@ public final class ServiceConnectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        byte action = this.action;
-        ConnectionHolder holder = this.holder;
         switch (action) {
             case 0:
                 holder.manager.unbind(true);
                 return;
             case 1:
-                ConnectionManager connectionHolder = holder.manager;
+                ConnectionManager manager = holder.manager;
                 // Listeners are notified only if a service was held. connected is cleared in every
                 // case.
-                if (connectionHolder.service != null) {
-                    connectionHolder.clearService();
-                    connectionHolder.service = null;
+                if (manager.service != null) {
+                    manager.clearService();
+                    manager.service = null;
                     Log.i("ServiceConnMgrImpl", "notifyOnDisconnected in onServiceDisconnected()");
-                    connectionHolder.notifyOnDisconnected();
+                    manager.notifyOnDisconnected();
                 }
-                connectionHolder.connected = false;
+                manager.connected = false;
                 return;
             default:
-                connectionHolder = holder.manager;
-                connectionHolder.unbind(true);
+                manager = holder.manager;
+                manager.unbind(true);
                 // Rebinding stops once bindAttempts reaches 5.
-                if (connectionHolder.bindAttempts >= 5) {
+                if (manager.bindAttempts >= 5) {
                     Log.w("ServiceConnMgrImpl", "Bind attempts exceeded, not rebinding.");
-                    connectionHolder.onBindAttemptsExceeded();
+                    manager.onBindAttemptsExceeded();
                     return;
                 }
-                // Level 4 is Log.INFO.
-                if (Log.isLoggable("ServiceConnMgrImpl", 4))
-                    Log.i("ServiceConnMgrImpl", "Rebinding to service, attempt " + connectionHolder.bindAttempts);
-                connectionHolder.bind(null);
+                if (Log.isLoggable("ServiceConnMgrImpl", Log.INFO))
+                    Log.i("ServiceConnMgrImpl", "Rebinding to service, attempt " + manager.bindAttempts);
+                manager.bind(null);
                 return;
         }
     }

@@ -5,31 +5,30 @@ public abstract class StringUtilsKt extends StringsBase {
     /**
      * Null arguments throw a NullPointerException. If old is not found, str is returned as is.
      */
-    public static String replace(String str, String old, String str2) {
+    public static String replace(String str, String old, String replacement) {
         str.getClass();
         old.getClass();
-        str2.getClass();
+        replacement.getClass();
         int index = StringSearch.indexOf(str, old, 0, false);
         if (index >= 0) {
-            int length = old.length();
-            int length2 = str.length();
-            int length3 = str2.length() + (length2 - length);
+            int oldLength = old.length();
+            int capacity = replacement.length() + (str.length() - oldLength);
             // A negative capacity means the int length overflowed, so it is reported as out of
             // memory.
-            if (length3 < 0) {
+            if (capacity < 0) {
                 throw new OutOfMemoryError();
             }
-            StringBuilder sb = new StringBuilder(length3);
+            StringBuilder sb = new StringBuilder(capacity);
             int i = 0;
             while (true) {
-                sb = sb.append(str, i, index).append(str2);
-                i = index + length;
+                sb.append(str, i, index).append(replacement);
+                i = index + oldLength;
                 if (index >= str.length()) {
                     break;
                 }
                 // The search restarts at least one character past the match start, so an empty old
                 // still moves forward.
-                int nextIndex = StringSearch.indexOf(str, old, index + Math.max(length, 1), false);
+                int nextIndex = StringSearch.indexOf(str, old, index + Math.max(oldLength, 1), false);
                 if (nextIndex <= 0) {
                     break;
                 }
@@ -40,59 +39,56 @@ public abstract class StringUtilsKt extends StringsBase {
         return str;
     }
 
-    /**
-     * z selects a case-insensitive comparison.
-     */
-    public static boolean regionStartsWith(String str, int i, String str2, boolean z) {
+    public static boolean regionStartsWith(String str, int startIndex, String prefix, boolean ignoreCase) {
         str.getClass();
-        if (!z) {
-            return str.startsWith(str2, i);
+        if (!ignoreCase) {
+            return str.startsWith(prefix, startIndex);
         }
-        return regionMatches(i, 0, str2.length(), str, str2, z);
+        return regionMatches(startIndex, 0, prefix.length(), str, prefix, ignoreCase);
     }
 
-    public static boolean startsWith(String str, String str2, boolean z) {
+    public static boolean startsWith(String str, String prefix, boolean ignoreCase) {
         str.getClass();
-        str2.getClass();
-        if (!z) {
-            return str.startsWith(str2);
+        prefix.getClass();
+        if (!ignoreCase) {
+            return str.startsWith(prefix);
         }
-        return regionMatches(0, 0, str2.length(), str, str2, z);
+        return regionMatches(0, 0, prefix.length(), str, prefix, ignoreCase);
     }
 
-    public static boolean endsWith(String str, String str2, boolean z) {
+    public static boolean endsWith(String str, String suffix, boolean ignoreCase) {
         str.getClass();
-        str2.getClass();
-        if (!z) {
-            return str.endsWith(str2);
+        suffix.getClass();
+        if (!ignoreCase) {
+            return str.endsWith(suffix);
         }
-        // When str2 is longer than str, the offset is negative and regionMatches returns false.
-        return str.regionMatches(true, str.length() - str2.length(), str2, 0, str2.length());
+        // When suffix is longer than str, the offset is negative and regionMatches returns false.
+        return str.regionMatches(true, str.length() - suffix.length(), suffix, 0, suffix.length());
     }
 
     /**
      * Two nulls are equal. A null compared with a non-null string is not.
      */
-    public static boolean equalsWithCase(String str, String str2, boolean z) {
+    public static boolean equalsWithCase(String str, String other, boolean ignoreCase) {
         if (str == null) {
-            return str2 == null;
-        } else if (!z) {
-            return str.equals(str2);
+            return other == null;
+        } else if (!ignoreCase) {
+            return str.equals(other);
         } else {
-            return str.equalsIgnoreCase(str2);
+            return str.equalsIgnoreCase(other);
         }
     }
 
     /**
-     * Compares i3 characters of str starting at i with str2 starting at i2.
+     * Compares length characters of str starting at thisOffset with other starting at otherOffset.
      */
-    public static final boolean regionMatches(int i, int i2, int i3, String str, String str2, boolean z) {
+    public static final boolean regionMatches(int thisOffset, int otherOffset, int length, String str, String other, boolean ignoreCase) {
         str.getClass();
-        str2.getClass();
-        if (!z) {
-            return str.regionMatches(i, str2, i2, i3);
+        other.getClass();
+        if (!ignoreCase) {
+            return str.regionMatches(thisOffset, other, otherOffset, length);
         }
-        return str.regionMatches(z, i, str2, i2, i3);
+        return str.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
     }
 
 }
