@@ -40,6 +40,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 public abstract class AppUtils {
 
@@ -471,7 +472,7 @@ public abstract class AppUtils {
                 default:
                     throw null;
             }
-            long timestampSeconds = TimeUtils.toSeconds(timestamp);
+            long timestampSeconds = TimeUnit.MILLISECONDS.toSeconds(timestamp);
             String result = modelString + "." + modelBuilder + "." + timestampSeconds;
             if (securedVersion.length() > 0) {
                 result = StringHelper.concat(result, ".", securedVersion);

@@ -73,8 +73,8 @@ public final class BatteryReceiver extends BroadcastReceiver {
                     }
                 }
                 // Both ends of the window are inclusive.
-                if (TimeUtils2.compareTimes(currentTimeCal.getTimeInMillis(), dateStartCal.getTimeInMillis()) >= 0 &&
-                        TimeUtils2.compareTimes(currentTimeCal.getTimeInMillis(), dateEndCal.getTimeInMillis()) <= 0) {
+                if (TimeUtils.compareTimes(currentTimeCal.getTimeInMillis(), dateStartCal.getTimeInMillis()) >= 0 &&
+                        TimeUtils.compareTimes(currentTimeCal.getTimeInMillis(), dateEndCal.getTimeInMillis()) <= 0) {
                     return true;
                 }
             }
@@ -211,7 +211,7 @@ public final class BatteryReceiver extends BroadcastReceiver {
                     // Only level alerts repeat, three minutes (180,000 ms) later, and only while
                     // the repeater is enabled.
                     if (taskRepeaterEnabled && (alert.equals("charging_level") || alert.equals("discharging_level"))) {
-                        AlarmReceiver.scheduleAlarm(context, TimeUtils2.now() + 3 * 60 * 1000, alert);
+                        AlarmReceiver.scheduleAlarm(context, TimeUtils.now() + 3 * 60 * 1000, alert);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -20,6 +20,7 @@ import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -128,7 +129,6 @@ public abstract class CoroutineHelpers {
      */
     public static dramerex.s2 parseAdSize(JsonObjectNode json) {
         try {
-            dramerex.su1 sizes = dramerex.su1.a;
             int width = json.getMember("width").getAsInt();
             int height = json.getMember("height").getAsInt();
             JsonNode fluidHeight = json.getMember("is_fluid_height");
@@ -450,13 +450,13 @@ public abstract class CoroutineHelpers {
             newContext = CoroutineHelpers.mergeContexts(oldContext, context, false);
         }
         // Throws if the new context's job is no longer active, before any work starts.
-        TimeUtils2.ensureActive(newContext);
+        TimeUtils.ensureActive(newContext);
         if (newContext == oldContext) {
             ScopedJob continuationImpl = new ScopedJob(continuation, newContext);
             return UndispatchedStarter.startOrReturn(continuationImpl, continuationImpl, block);
         }
         InterceptorKey key = InterceptorKey.INSTANCE;
-        if (!ObjectUtils.areEqual(newContext.get(key), oldContext.get(key))) {
+        if (!Objects.equals(newContext.get(key), oldContext.get(key))) {
             DispatchedJob undispatchedCompletion = new DispatchedJob(continuation, newContext);
             try {
                 ContextSupport.resumeCancellable(Interception.intercepted(((BaseResumable) block).create(undispatchedCompletion, undispatchedCompletion)), UnitValue.INSTANCE);
@@ -507,7 +507,7 @@ public abstract class CoroutineHelpers {
     public static final Object checkSuspend(ResumableFrame frame) {
         ExecutionContext context = frame.getContext();
         // A cancelled job throws here, before any dispatch.
-        TimeUtils2.ensureActive(context);
+        TimeUtils.ensureActive(context);
         Resumable continuation = Interception.intercepted(frame);
         DispatchedResumable dispatchedContinuation = continuation instanceof DispatchedResumable ? (DispatchedResumable) continuation : null;
         UnitValue unit = UnitValue.INSTANCE;

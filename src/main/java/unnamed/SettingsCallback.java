@@ -29,9 +29,9 @@ public final class SettingsCallback implements TimePickerDialog.OnTimeSetListene
         long time = calendar.getTimeInMillis();
         activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putLong(activity.pendingPrefKey, time).apply();
         if (activity.pendingPrefKey.equals("sleep_interval_start")) {
-            activity.sleepStartView.setText(TimeUtils2.formatTime(time));
+            activity.sleepStartView.setText(TimeUtils.formatTime(time));
         } else if (activity.pendingPrefKey.equals("sleep_interval_end")) {
-            activity.sleepEndView.setText(TimeUtils2.formatTime(time));
+            activity.sleepEndView.setText(TimeUtils.formatTime(time));
         }
     }
 

@@ -75,7 +75,7 @@ import unnamed.PrivacyForm;
 import unnamed.RequestParameters;
 import unnamed.RetryListener;
 import unnamed.StatusReceiver;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Main settings screen. Each of the four modes ("charging_level", "discharging_level", "plugged",
@@ -1067,7 +1067,7 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         if (!sleepIntervalEnabled || sleepStart <= 0 || sleepEnd <= 0) {
             this.sleepIntervalText.setText("-");
         } else {
-            this.sleepIntervalText.setText(TimeUtils2.formatTime(sleepStart) + " - " + TimeUtils2.formatTime(sleepEnd));
+            this.sleepIntervalText.setText(TimeUtils.formatTime(sleepStart) + " - " + TimeUtils.formatTime(sleepEnd));
         }
         updateRunningButton();
     }

@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 import unnamed.BaseDialogFragment;
 import unnamed.PickerContract;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 import unnamed.PickerLauncher;
 import unnamed.FragmentTransactionRecord;
 import unnamed.SettingsCallback;
@@ -186,14 +186,14 @@ public class SettingsActivity extends ActivityContext implements View.OnClickLis
         sleepStartView = findViewById(R.id.tSleepStart);
         long timestamp = self.getSharedPreferences("preferences", Context.MODE_PRIVATE).getLong("sleep_interval_start", 0);
         if (timestamp > 0) {
-            sleepStartView.setText(TimeUtils2.formatTime(timestamp));
+            sleepStartView.setText(TimeUtils.formatTime(timestamp));
         }
 
         findViewById(R.id.lSleepEnd).setOnClickListener(this);
         sleepEndView = findViewById(R.id.tSleepEnd);
         timestamp = self.getSharedPreferences("preferences", Context.MODE_PRIVATE).getLong("sleep_interval_end", 0);
         if (timestamp > 0) {
-            sleepEndView.setText(TimeUtils2.formatTime(timestamp));
+            sleepEndView.setText(TimeUtils.formatTime(timestamp));
         }
 
         sleepIntervalButton = findViewById(R.id.bSleepInterval);

@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import unnamed.AppUtils;
 import unnamed.BatteryReceiver;
 import unnamed.CoroutineHelpers;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Alarm receiver.
@@ -149,7 +149,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // The loop ends 1800000 ms (30 minutes) after the start: with a 3-minute period
                 // the alert at minute 30 is still shown and then the alarm is cancelled, about 11
                 // alerts in all, at AlarmManager's approximate timing.
-                currentDate = TimeUtils2.now();
+                currentDate = TimeUtils.now();
 
                 // cancel alarm if time expires
                 if (currentDate - schedulingDateStart >= 1800000L)

@@ -13,7 +13,7 @@ import com.belrorio.batterynotifierlite.receiver.AlarmReceiver;
 
 import unnamed.BatteryReceiver;
 import unnamed.NotificationFactory;
-import unnamed.TimeUtils2;
+import unnamed.TimeUtils;
 
 /**
  * Battery service.
@@ -91,7 +91,7 @@ public class BatteryService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // set repeating alarm in foreground mode
-        long schedulingDateStart = TimeUtils2.now() + 300000L;
+        long schedulingDateStart = TimeUtils.now() + 300000L;
         // First tick 300000 ms (5 minutes) after each start, then every 5 minutes; repeated starts
         // replace the alarm rather than adding one, because the PendingIntent with request code 1
         // is equal each time.

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Clock and time-of-day helpers shared by the alarms, the sleep window and the screens.
  */
-public final class TimeUtils2 {
+public final class TimeUtils {
     public static long now() {
         return System.currentTimeMillis();
     }
