@@ -8,12 +8,13 @@ import dramerex.v03;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -38,7 +39,6 @@ import com.belrorio.batterynotifierlite.service.SoundService;
 import com.belrorio.batterynotifierlite.service.TTSService;
 import com.google.android.libraries.ads.mobile.sdk.banner.AdView;
 
-import java.util.Queue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.ActivityContext;
@@ -51,7 +51,6 @@ import unnamed.ClickHandler;
 import unnamed.CompatUtils;
 import unnamed.ConfirmListener;
 import unnamed.ConsentComponents;
-import unnamed.ConsentExecutor;
 import unnamed.ConsentRequestTask;
 import unnamed.ConsentTracker;
 import unnamed.ConsentUpdateListener;
@@ -62,7 +61,6 @@ import unnamed.DialogParams;
 import unnamed.FormDismissListener;
 import unnamed.FormManager;
 import unnamed.InputWatcher;
-import unnamed.LazyProvider;
 import unnamed.LevelChoiceListener;
 import unnamed.LoadedAd;
 import unnamed.MainThread;
@@ -146,12 +144,12 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
      */
     public static String getMediaValue(Context context, String mode) {
         String key = mode + "_media";
-        return context.getSharedPreferences("preferences", 0).getString(key, "");
+        return context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static String getTextValue(Context context, String mode) {
         String key = mode + "_text";
-        return context.getSharedPreferences("preferences", 0).getString(key, "");
+        return context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**
@@ -159,7 +157,7 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
      */
     public static String getTypeValue(Context context, String mode) {
         String key = mode + "_type";
-        return context.getSharedPreferences("preferences", 0).getString(key, "media");
+        return context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString(key, "media");
     }
 
     /**
@@ -232,34 +230,34 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
      * views may be null and is then skipped.
      */
     public final void updateModeViews(String mode, TextView levelView, TextView mediaView, ImageButton indicator) {
-        String level;
+        String levelPrefix;
         boolean enabled = isModeEnabled(this.activity, mode);
         // Level defaults (100 and 20) must match the ones used in onCreate, or the row and the
         // edit fields disagree on first run.
-        int chargingLevel = this.activity.getSharedPreferences("preferences", 0).getInt("charging_level_value", 100);
-        int dischargingLevel = this.activity.getSharedPreferences("preferences", 0).getInt("discharging_level_value", 20);
+        int levelValue = this.activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("charging_level_value", 100);
+        int dischargingLevel = this.activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("discharging_level_value", 20);
         String type = getTypeValue(this.activity, mode);
         String media = getMediaValue(this.activity, mode);
         String text = getTextValue(this.activity, mode);
         String displayValue = "";
         if (levelView != null) {
             if (mode.equals("charging_level")) {
-                level = this.resources.getString(R.string.greater_than_or_equal);
+                levelPrefix = this.resources.getString(R.string.greater_than_or_equal);
             } else if (mode.equals("discharging_level")) {
-                level = this.resources.getString(R.string.less_than_or_equal);
-                // The charging variable is reused to hold the value that is shown. For the default
-                // discharging level the text is the less-or-equal string, a space, then "20%".
-                chargingLevel = dischargingLevel;
+                levelPrefix = this.resources.getString(R.string.less_than_or_equal);
+                // For the default discharging level the text is the less-or-equal string, a space,
+                // then "20%".
+                levelValue = dischargingLevel;
             } else {
                 // Unreachable for the four known modes. Any other mode would show "-1%" with no
                 // prefix.
-                chargingLevel = -1;
-                level = "";
+                levelValue = -1;
+                levelPrefix = "";
             }
-            if (AppUtils.isNonEmptyString(level)) {
-                level = level + " ";
+            if (AppUtils.isNonEmptyString(levelPrefix)) {
+                levelPrefix = levelPrefix + " ";
             }
-            levelView.setText(level + chargingLevel + "%");
+            levelView.setText(levelPrefix + levelValue + "%");
         }
         if (mediaView != null) {
             // Media and ringtone types display the stored media value; TTS displays the stored
@@ -456,7 +454,7 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
             EditText targetEditText = this.chargingLevelEdit;
             DialogBuilder dialogBuilder = new DialogBuilder(this);
             LevelChoiceListener listener = new LevelChoiceListener(targetEditText, levels);
-            DialogParams params = (DialogParams) dialogBuilder.params;
+            DialogParams params = dialogBuilder.params;
             params.items = levels;
             params.itemListener = listener;
             dialogBuilder.create().show();
@@ -467,14 +465,13 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
             EditText targetEditText = this.dischargingLevelEdit;
             DialogBuilder dialogBuilder = new DialogBuilder(this);
             LevelChoiceListener listener = new LevelChoiceListener(targetEditText, levels);
-            DialogParams params = (DialogParams) dialogBuilder.params;
+            DialogParams params = dialogBuilder.params;
             params.items = levels;
             params.itemListener = listener;
             dialogBuilder.create().show();
             return;
         }
         if (id == R.id.bFileExplorer) {
-            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
             intent.setType("*/*");
@@ -488,55 +485,47 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
             }
         }
         if (id == R.id.bRingtoneExplorer) {
-            Intent intent2 = new Intent("android.intent.action.RINGTONE_PICKER");
-            // Type 2 limits the system picker to notification sounds. A null existing URI means
-            // nothing is preselected.
-            intent2.putExtra("android.intent.extra.ringtone.TYPE", 2);
-            intent2.putExtra("android.intent.extra.ringtone.TITLE", "Ringtone");
-            intent2.putExtra("android.intent.extra.ringtone.EXISTING_URI", (Parcelable) null);
-            this.ringtonePicker.launch(intent2);
+            Intent ringtoneIntent = new Intent("android.intent.action.RINGTONE_PICKER");
+            // The system picker lists notification sounds only. A null existing URI means nothing
+            // is preselected.
+            ringtoneIntent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_NOTIFICATION);
+            ringtoneIntent.putExtra("android.intent.extra.ringtone.TITLE", "Ringtone");
+            ringtoneIntent.putExtra("android.intent.extra.ringtone.EXISTING_URI", (Parcelable) null);
+            this.ringtonePicker.launch(ringtoneIntent);
             return;
         }
         if (id == R.id.iTTSSettings) {
-            Intent intent3 = new Intent();
-            intent3.setAction("com.android.settings.TTS_SETTINGS");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent3.setFlags(268435456);
-            startActivity(intent3);
+            Intent ttsSettingsIntent = new Intent();
+            ttsSettingsIntent.setAction("com.android.settings.TTS_SETTINGS");
+            ttsSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(ttsSettingsIntent);
             return;
         }
         if (id == R.id.lChargingLevelMode) {
-            this.mode.equals("charging_level");
             setMode("charging_level");
             return;
         }
         if (id == R.id.lDischargingLevelMode) {
-            this.mode.equals("discharging_level");
             setMode("discharging_level");
             return;
         }
         if (id == R.id.lPluggedMode) {
-            this.mode.equals("plugged");
             setMode("plugged");
             return;
         }
         if (id == R.id.lUnpluggedMode) {
-            this.mode.equals("unplugged");
             setMode("unplugged");
             return;
         }
         if (id == R.id.rMediaType) {
-            this.typeValue.equals("media");
             setType("media");
             return;
         }
         if (id == R.id.rRingtoneType) {
-            this.typeValue.equals("ringtone");
             setType("ringtone");
             return;
         }
         if (id == R.id.rTTSType) {
-            this.typeValue.equals("tts");
             setType("tts");
             return;
         }
@@ -577,16 +566,16 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
                 String title = this.resources.getString(R.string.disable_main_service);
                 String message = this.resources.getString(R.string.disable_main_service_message);
                 DialogBuilder dialog = new DialogBuilder(this);
-                DialogParams controller = (DialogParams) dialog.params;
-                controller.title = title;
-                Context context = controller.context;
-                controller.message = message;
+                DialogParams params = dialog.params;
+                params.title = title;
+                Context context = params.context;
+                params.message = message;
                 ConfirmListener positiveListener = new ConfirmListener(action);
-                controller.positiveText = context.getText(R.string.yes);
-                controller.positiveListener = positiveListener;
+                params.positiveText = context.getText(R.string.yes);
+                params.positiveListener = positiveListener;
                 CancelListener negativeListener = new CancelListener();
-                controller.negativeText = context.getText(R.string.no);
-                controller.negativeListener = negativeListener;
+                params.negativeText = context.getText(R.string.no);
+                params.negativeListener = negativeListener;
                 dialog.create().show();
                 return;
             }
@@ -604,7 +593,7 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         CompatUtils.registerReceiver(this, this.statusReceiver, filter);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tTopBar);
+        Toolbar toolbar = findViewById(R.id.tTopBar);
         setSupportActionBar(toolbar);
 
         this.activity = this;
@@ -617,9 +606,7 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         adContainer.adUnitId = templateId;
         this.bannerAd = adContainer;
 
-        // The grey colour is read but not stored.
         this.accentColor = this.activity.getColor(R.color.colorAccent);
-        this.activity.getColor(R.color.grey_400);
         this.blackColor = this.activity.getColor(R.color.black);
         this.arrowDownIcon = R.mipmap.ic_arrow_drop_down_black_24dp;
         this.arrowUpIcon = R.mipmap.ic_arrow_drop_up_black_24dp;
@@ -627,44 +614,44 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         this.greenCircleBackground = R.drawable.button_circle_green;
         this.blackCircleBackground = R.drawable.button_circle_black;
 
-        this.chargingIndicator = (ImageButton) findViewById(R.id.bChargingLevelModeIndicator);
-        this.dischargingIndicator = (ImageButton) findViewById(R.id.bDischargingLevelModeIndicator);
-        this.pluggedIndicator = (ImageButton) findViewById(R.id.bPluggedModeIndicator);
-        this.unpluggedIndicator = (ImageButton) findViewById(R.id.bUnpluggedModeIndicator);
+        this.chargingIndicator = findViewById(R.id.bChargingLevelModeIndicator);
+        this.dischargingIndicator = findViewById(R.id.bDischargingLevelModeIndicator);
+        this.pluggedIndicator = findViewById(R.id.bPluggedModeIndicator);
+        this.unpluggedIndicator = findViewById(R.id.bUnpluggedModeIndicator);
 
-        this.chargingLevelText = (TextView) findViewById(R.id.tChargingLevelModeLevel);
-        this.dischargingLevelText = (TextView) findViewById(R.id.tDischargingLevelModeLevel);
+        this.chargingLevelText = findViewById(R.id.tChargingLevelModeLevel);
+        this.dischargingLevelText = findViewById(R.id.tDischargingLevelModeLevel);
 
-        this.chargingMediaText = (TextView) findViewById(R.id.tChargingLevelModeMedia);
-        this.dischargingMediaText = (TextView) findViewById(R.id.tDischargingLevelModeMedia);
-        this.pluggedMediaText = (TextView) findViewById(R.id.tPluggedModeMedia);
-        this.unpluggedMediaText = (TextView) findViewById(R.id.tUnpluggedModeMedia);
+        this.chargingMediaText = findViewById(R.id.tChargingLevelModeMedia);
+        this.dischargingMediaText = findViewById(R.id.tDischargingLevelModeMedia);
+        this.pluggedMediaText = findViewById(R.id.tPluggedModeMedia);
+        this.unpluggedMediaText = findViewById(R.id.tUnpluggedModeMedia);
 
-        this.chargingArrow = (ImageView) findViewById(R.id.iChargingLevelModeArrow);
-        this.dischargingArrow = (ImageView) findViewById(R.id.iDischargingLevelModeArrow);
-        this.pluggedArrow = (ImageView) findViewById(R.id.iPluggedModeArrow);
-        this.unpluggedArrow = (ImageView) findViewById(R.id.iUnpluggedModeArrow);
+        this.chargingArrow = findViewById(R.id.iChargingLevelModeArrow);
+        this.dischargingArrow = findViewById(R.id.iDischargingLevelModeArrow);
+        this.pluggedArrow = findViewById(R.id.iPluggedModeArrow);
+        this.unpluggedArrow = findViewById(R.id.iUnpluggedModeArrow);
 
-        this.chargingModeSwitch = (SwitchCompat) findViewById(R.id.sChargingLevelModeEnabled);
+        this.chargingModeSwitch = findViewById(R.id.sChargingLevelModeEnabled);
         this.chargingModeSwitch.setOnClickListener(this);
 
-        this.dischargingModeSwitch = (SwitchCompat) findViewById(R.id.sDischargingLevelModeEnabled);
+        this.dischargingModeSwitch = findViewById(R.id.sDischargingLevelModeEnabled);
         this.dischargingModeSwitch.setOnClickListener(this);
 
-        this.pluggedModeSwitch = (SwitchCompat) findViewById(R.id.sPluggedModeEnabled);
+        this.pluggedModeSwitch = findViewById(R.id.sPluggedModeEnabled);
         this.pluggedModeSwitch.setOnClickListener(this);
 
-        this.unpluggedModeSwitch = (SwitchCompat) findViewById(R.id.sUnpluggedModeEnabled);
+        this.unpluggedModeSwitch = findViewById(R.id.sUnpluggedModeEnabled);
         this.unpluggedModeSwitch.setOnClickListener(this);
 
-        this.mediaEdit = (EditText) findViewById(R.id.eMedia);
+        this.mediaEdit = findViewById(R.id.eMedia);
 
-        Button fileExplorerButton = (Button) findViewById(R.id.bFileExplorer);
+        Button fileExplorerButton = findViewById(R.id.bFileExplorer);
         fileExplorerButton.setOnClickListener(this);
-        this.ringtoneExplorerButton = (Button) findViewById(R.id.bRingtoneExplorer);
+        this.ringtoneExplorerButton = findViewById(R.id.bRingtoneExplorer);
         this.ringtoneExplorerButton.setOnClickListener(this);
 
-        ImageButton ttsSettingsButton = (ImageButton) findViewById(R.id.iTTSSettings);
+        ImageButton ttsSettingsButton = findViewById(R.id.iTTSSettings);
         ttsSettingsButton.setOnClickListener(this);
 
         this.chargingModeRow = findViewById(R.id.lChargingLevelMode);
@@ -683,39 +670,39 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         this.chargingLevelRow = findViewById(R.id.lChargingLevel);
         this.dischargingLevelRow = findViewById(R.id.lDischargingLevel);
 
-        this.chargingLevelEdit = (EditText) findViewById(R.id.eChargingLevel);
-        this.dischargingLevelEdit = (EditText) findViewById(R.id.eDischargingLevel);
+        this.chargingLevelEdit = findViewById(R.id.eChargingLevel);
+        this.dischargingLevelEdit = findViewById(R.id.eDischargingLevel);
 
-        Button chargingLevelDialogButton = (Button) findViewById(R.id.bChargingLevel);
+        Button chargingLevelDialogButton = findViewById(R.id.bChargingLevel);
         chargingLevelDialogButton.setOnClickListener(this);
 
-        Button dischargingLevelDialogButton = (Button) findViewById(R.id.bDischargingLevel);
+        Button dischargingLevelDialogButton = findViewById(R.id.bDischargingLevel);
         dischargingLevelDialogButton.setOnClickListener(this);
 
-        this.mediaTypeRadio = (RadioButton) findViewById(R.id.rMediaType);
+        this.mediaTypeRadio = findViewById(R.id.rMediaType);
         this.mediaTypeRadio.setOnClickListener(this);
 
-        this.ringtoneTypeRadio = (RadioButton) findViewById(R.id.rRingtoneType);
+        this.ringtoneTypeRadio = findViewById(R.id.rRingtoneType);
         this.ringtoneTypeRadio.setOnClickListener(this);
 
-        this.ttsTypeRadio = (RadioButton) findViewById(R.id.rTTSType);
+        this.ttsTypeRadio = findViewById(R.id.rTTSType);
         this.ttsTypeRadio.setOnClickListener(this);
 
         this.mediaTypeRow = findViewById(R.id.lMediaType);
         this.ringtoneTypeRow = findViewById(R.id.lRingtoneType);
         this.ttsTypeRow = findViewById(R.id.lTTSType);
 
-        this.ttsEdit = (EditText) findViewById(R.id.eText);
+        this.ttsEdit = findViewById(R.id.eText);
 
         this.sleepSettingsRow = findViewById(R.id.lSleepModeSettings);
         this.sleepSettingsRow.setBackgroundResource(R.drawable.button_square_corners_blue);
         this.sleepSettingsRow.setOnClickListener(new ClickHandler(this, (byte) 2));
 
-        this.sleepIntervalText = (TextView) findViewById(R.id.tSleepInterval);
+        this.sleepIntervalText = findViewById(R.id.tSleepInterval);
 
-        this.statusButton = (ImageButton) findViewById(R.id.vStatus);
+        this.statusButton = findViewById(R.id.vStatus);
         this.statusButton.setOnClickListener(this);
-        this.runningButton = (ImageButton) findViewById(R.id.vRunning);
+        this.runningButton = findViewById(R.id.vRunning);
         this.runningButton.setOnClickListener(this);
 
         this.chargingModeSwitch.setChecked(isModeEnabled(this.activity, "charging_level"));
@@ -725,11 +712,11 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
 
         // Restores the last selected mode into both fields. updateModeVisibility below then sees
         // them equal and shows the collapsed list.
-        String savedMode = this.activity.getSharedPreferences("preferences", 0).getString("mode", "plugged");
+        String savedMode = this.activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("mode", "plugged");
         this.mode = savedMode;
         this.visibleMode = savedMode;
-        this.chargingLevelValue = this.activity.getSharedPreferences("preferences", 0).getInt("charging_level_value", 100);
-        this.dischargingLevelValue = this.activity.getSharedPreferences("preferences", 0).getInt("discharging_level_value", 20);
+        this.chargingLevelValue = this.activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("charging_level_value", 100);
+        this.dischargingLevelValue = this.activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("discharging_level_value", 20);
 
         this.chargingLevelEdit.setText(String.valueOf(this.chargingLevelValue));
         this.dischargingLevelEdit.setText(String.valueOf(this.dischargingLevelValue));
@@ -773,7 +760,7 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         // Request a consent information update in the background
         RequestParameters parameters = new RequestParameters((byte) 21);
         ConsentComponents helper = ConsentComponents.from(this);
-        this.consentInformation = (ConsentTracker) ((LazyProvider) helper.trackerProvider).get();
+        this.consentInformation = (ConsentTracker) helper.trackerProvider.get();
 
         ConsentTracker consent = this.consentInformation;
         ConsentUpdateListener successListener = new ConsentUpdateListener(this);
@@ -785,11 +772,11 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
             consent.updateCalled = true;
         }
         consent.parameters = parameters;
-        ((Queue) consent.requestLog.timestamps.get()).add(System.currentTimeMillis());
+        consent.requestLog.timestamps.get().add(System.currentTimeMillis());
 
-        ConsentComponents consentHelper = consent.components;
-        ConsentRequestTask consentRequest = new ConsentRequestTask(consentHelper, this, parameters, successListener, failureListener, (byte) 1);
-        ((ConsentExecutor) consentHelper.executor).execute(consentRequest);
+        ConsentComponents components = consent.components;
+        ConsentRequestTask consentRequest = new ConsentRequestTask(components, this, parameters, successListener, failureListener, (byte) 1);
+        components.executor.execute(consentRequest);
 
         // Starts the one-at-a-time permission chain at index 0. onRequestPermissionsResult
         // continues it.
@@ -825,17 +812,17 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         try {
             AdView adView = (AdView) bannerAd.adView;
             if (adView != null) {
-                LoadedAd view = adView.a;
+                LoadedAd loadedAd = adView.a;
                 adView.a = null;
                 adView.removeAllViews();
-                if (view == null) {
+                if (loadedAd == null) {
                     adView.a();
                 } else {
                     adView.c = null;
                 }
                 adView.b();
-                if (view != null) {
-                    n13 loader = ((b63) view).e;
+                if (loadedAd != null) {
+                    n13 loader = ((b63) loadedAd).e;
                     sy3.a(loader.b, null, new v03(loader, null, (byte) 0), 3);
                 }
             }
@@ -881,10 +868,10 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         } else if (id == R.id.changeConsent) {
             // Show the privacy options form, retrying the consent update if needed
             FormDismissListener callback = new FormDismissListener();
-            FormManager consentHelper = (FormManager) ((LazyProvider) ConsentComponents.from(this).formManagerProvider).get();
+            FormManager formManager = (FormManager) ConsentComponents.from(this).formManagerProvider.get();
             MainThread.check();
             ConsentComponents helper = ConsentComponents.from(this);
-            ConsentTracker consent = (ConsentTracker) ((LazyProvider) helper.trackerProvider).get();
+            ConsentTracker consent = (ConsentTracker) helper.trackerProvider.get();
             // No tracker: only the callback is posted.
             if (consent == null) {
                 MainThread.handler.post(new CallbackTask(callback, (byte) 9));
@@ -905,8 +892,7 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
                         RetryListener onSuccess = new RetryListener(consent);
                         RetryListener onFailure = new RetryListener(consent);
                         ConsentRequestTask request = new ConsentRequestTask(loader, this, parameters, onSuccess, onFailure, (byte) 1);
-                        ConsentExecutor executor = (ConsentExecutor) loader.executor;
-                        executor.execute(request);
+                        loader.executor.execute(request);
                         return false;
                     }
                 }
@@ -923,12 +909,12 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
             } else {
                 // The form is shown only if one was already loaded; otherwise just the callback is
                 // posted.
-                PrivacyForm form = (PrivacyForm) consentHelper.formRef.get();
+                PrivacyForm form = formManager.formRef.get();
                 if (form == null) {
                     MainThread.handler.post(new CallbackTask(callback, (byte) 12));
                 } else {
                     form.show(this, callback);
-                    consentHelper.executor.execute(new DeferredAction(consentHelper, (byte) 24));
+                    formManager.executor.execute(new DeferredAction(formManager, (byte) 24));
                 }
             }
         } else if (id == R.id.help) {
@@ -947,39 +933,24 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
             AppUtils.startActivityWithBundle(this.activity, null, SettingsActivity.class);
         } else if (id == R.id.runTemplate) {
             try {
-                String selectedType = this.typeValue;
-                char c = 65535;
-                // Each hash case still checks equals and falls through on a mismatch. Any other
-                // type leaves c at 65535, and nothing is played.
-                switch (selectedType.hashCode()) {
-                    case 115187:
-                        if (selectedType.equals("tts")) {
-                            c = 1;
-                            break;
-                        }
-                    case 103772132:
-                        if (selectedType.equals("media")) {
-                            c = 2;
-                            break;
-                        }
-                    case -1236583518:
-                        if (selectedType.equals("ringtone")) {
-                            c = 0;
-                            break;
-                        }
-                }
                 // Ringtone plays the stored media value. Each start stops the other service first,
-                // so sound and TTS never play together.
-                if (c == 0) {
-                    CoroutineHelpers.stopTtsService(this.activity);
-                    CoroutineHelpers.startSoundService(this.activity, this.mediaValue, this.typeValue);
-                } else if (c == 1) {
-                    CoroutineHelpers.stopSoundService(this.activity);
-                    CoroutineHelpers.startTtsService(this.activity, this.ttsEdit.getText().toString());
-                } else if (c == 2) {
-                    // Media plays whatever is in the edit field now, not the stored value.
-                    CoroutineHelpers.stopTtsService(this.activity);
-                    CoroutineHelpers.startSoundService(this.activity, this.mediaEdit.getText().toString(), this.typeValue);
+                // so sound and TTS never play together. Any other type plays nothing.
+                switch (this.typeValue) {
+                    case "ringtone":
+                        CoroutineHelpers.stopTtsService(this.activity);
+                        CoroutineHelpers.startSoundService(this.activity, this.mediaValue, this.typeValue);
+                        break;
+                    case "tts":
+                        CoroutineHelpers.stopSoundService(this.activity);
+                        CoroutineHelpers.startTtsService(this.activity, this.ttsEdit.getText().toString());
+                        break;
+                    case "media":
+                        // Media plays whatever is in the edit field now, not the stored value.
+                        CoroutineHelpers.stopTtsService(this.activity);
+                        CoroutineHelpers.startSoundService(this.activity, this.mediaEdit.getText().toString(), this.typeValue);
+                        break;
+                    default:
+                        break;
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -1004,7 +975,7 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         } else if (id == R.id.ttsSettings) {
             Intent ttsSettingsIntent = new Intent();
             ttsSettingsIntent.setAction("com.android.settings.TTS_SETTINGS");
-            ttsSettingsIntent.setFlags(268435456);
+            ttsSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(ttsSettingsIntent);
         } else if (id == R.id.rate) {
             String appPackage = "com.belrorio.batterynotifierlite";
@@ -1043,9 +1014,6 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
     @Override
     public final void onRequestPermissionsResult(int index, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(index, permissions, grantResults);
-        if (index == 0 && grantResults.length > 0) {
-            int result = grantResults[0];
-        }
 
         // The request code is the permission's index, so the chain continues with the next entry.
         // With one entry nothing more is requested.
@@ -1062,8 +1030,8 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
         this.sleepSettingsRow.setVisibility(sleepIntervalEnabled ? View.VISIBLE : View.GONE);
         // A time of 0 means unset. Times are shown only when the feature is enabled and both ends
         // are positive, otherwise "-".
-        long sleepStart = this.activity.getSharedPreferences("preferences", 0).getLong("sleep_interval_start", 0L);
-        long sleepEnd = this.activity.getSharedPreferences("preferences", 0).getLong("sleep_interval_end", 0L);
+        long sleepStart = this.activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getLong("sleep_interval_start", 0L);
+        long sleepEnd = this.activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getLong("sleep_interval_end", 0L);
         if (!sleepIntervalEnabled || sleepStart <= 0 || sleepEnd <= 0) {
             this.sleepIntervalText.setText("-");
         } else {
@@ -1081,14 +1049,14 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
     }
 
     /**
-     * 0 is PERMISSION_GRANTED. A missing permission is requested alone, using its index as the
-     * request code. Granted ones are skipped straight to the next index.
+     * A missing permission is requested alone, using its index as the request code. Granted ones
+     * are skipped straight to the next index.
      */
     public final void requestPermissionIfNeeded(int index, String permission) {
         if (index >= notificationPermissions.length) {
             return;
         }
-        if (CompatUtils.checkPermission(this.activity, permission) != 0) {
+        if (CompatUtils.checkPermission(this.activity, permission) != PackageManager.PERMISSION_GRANTED) {
             CompatUtils.requestPermissions(this.activity, new String[]{permission}, index);
         } else {
             int nextIndex = index + 1;
@@ -1128,31 +1096,23 @@ public class MainActivity extends ActivityContext implements View.OnClickListene
             expandedMode = targetMode;
         } else {
             expandedMode = targetMode;
-            char c = 65535;
             switch (expandedMode) {
-                case "unplugged":
-                    c = 2;
-                    break;
-                case "charging_level":
-                    c = 3;
+                case "plugged":
+                    this.pluggedModeRow.setVisibility(View.VISIBLE);
                     break;
                 case "discharging_level":
-                    c = 1;
+                    this.dischargingModeRow.setVisibility(View.VISIBLE);
+                    this.dischargingLevelRow.setVisibility(View.VISIBLE);
                     break;
-                case "plugged":
-                    c = 0;
+                case "unplugged":
+                    this.unpluggedModeRow.setVisibility(View.VISIBLE);
                     break;
-            }
-            if (c == 0) {
-                this.pluggedModeRow.setVisibility(View.VISIBLE);
-            } else if (c == 1) {
-                this.dischargingModeRow.setVisibility(View.VISIBLE);
-                this.dischargingLevelRow.setVisibility(View.VISIBLE);
-            } else if (c == 2) {
-                this.unpluggedModeRow.setVisibility(View.VISIBLE);
-            } else if (c == 3) {
-                this.chargingModeRow.setVisibility(View.VISIBLE);
-                this.chargingLevelRow.setVisibility(View.VISIBLE);
+                case "charging_level":
+                    this.chargingModeRow.setVisibility(View.VISIBLE);
+                    this.chargingLevelRow.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    break;
             }
             // An unknown mode still shows the event row and becomes the expanded mode, with no
             // mode row visible.
