@@ -268,22 +268,21 @@ public abstract class AppUtils {
      * More elements give a LinkedHashSet that keeps first-seen order and drops duplicates.
      */
     public static Set setOf(Object... elements) {
-        int length = elements.length;
-        Set createListBuilder = null;
-        switch (length) {
+        Set set = null;
+        switch (elements.length) {
             case 0:
-                createListBuilder = EmptySetHolder.instance;
+                set = EmptySetHolder.instance;
                 break;
             case 1:
                 return singletonSet(elements[0]);
             default:
-                createListBuilder = new LinkedHashSet(CollectionUtils.capacityFor(elements.length));
+                set = new LinkedHashSet(CollectionUtils.capacityFor(elements.length));
                 for (Object obj : elements) {
-                    createListBuilder.add(obj);
+                    set.add(obj);
                 }
                 break;
         }
-        return createListBuilder;
+        return set;
     }
 
     /**
@@ -432,7 +431,7 @@ public abstract class AppUtils {
      * entryType 0 or above 9 throws a NullPointerException. A null device returns "".
      */
     public static String buildCacheKey(dramerex.l2 parentDevice, int entryType, long timestamp, Integer userVersion) {
-        int modelBuilder = 1;
+        int typeCode = 1;
         if (entryType == 0) {
             throw null;
         } else if (parentDevice == null) {
@@ -444,36 +443,36 @@ public abstract class AppUtils {
             // code 7 is never produced.
             switch (entryType) {
                 case 1:
-                    modelBuilder = 0;
+                    typeCode = 0;
                     break;
                 case 2:
                     break;
                 case 3:
-                    modelBuilder = 2;
+                    typeCode = 2;
                     break;
                 case 4:
-                    modelBuilder = 3;
+                    typeCode = 3;
                     break;
                 case 5:
-                    modelBuilder = 4;
+                    typeCode = 4;
                     break;
                 case 6:
-                    modelBuilder = 5;
+                    typeCode = 5;
                     break;
                 case 7:
-                    modelBuilder = 6;
+                    typeCode = 6;
                     break;
                 case 8:
-                    modelBuilder = 8;
+                    typeCode = 8;
                     break;
                 case 9:
-                    modelBuilder = 9;
+                    typeCode = 9;
                     break;
                 default:
                     throw null;
             }
             long timestampSeconds = TimeUnit.MILLISECONDS.toSeconds(timestamp);
-            String result = modelString + "." + modelBuilder + "." + timestampSeconds;
+            String result = modelString + "." + typeCode + "." + timestampSeconds;
             if (securedVersion.length() > 0) {
                 result = StringHelper.concat(result, ".", securedVersion);
                 if (userVersion != null) {
@@ -490,8 +489,8 @@ public abstract class AppUtils {
      */
     public static dramerex.we createResultWithDefaults(ReportState state, String encodedReport, int flags) {
         ReportState effectiveState = (flags & 1) != 0 ? ReportState.NOT_STARTED : state;
-        String encodedReport2 = (flags & 2) != 0 ? "" : encodedReport;
-        return createResult(effectiveState, encodedReport2, 0);
+        String effectiveReport = (flags & 2) != 0 ? "" : encodedReport;
+        return createResult(effectiveState, effectiveReport, 0);
     }
 
     public static dramerex.we createResult(ReportState state, String encodedReport, int errorCode) {
@@ -506,7 +505,7 @@ public abstract class AppUtils {
      * lose each other's removals.
      */
     public static synchronized void removePendingReports(Context context, ArrayList<PendingReport> pendingReports) {
-        SharedPreferences prefs = context.getSharedPreferences("hsdp_report_cache", 0);
+        SharedPreferences prefs = context.getSharedPreferences("hsdp_report_cache", Context.MODE_PRIVATE);
         Set<String> existing = prefs.getStringSet("pending_reports", new HashSet());
         // The set returned by getStringSet must not be modified in place, so changes are made on a
         // copy.
@@ -536,42 +535,42 @@ public abstract class AppUtils {
         // Example: for a 100-byte file with maxCommentLength 65535, 78 extra bytes are read, so
         // the 100-byte buffer starts at file offset 0.
         long remainingSize = Math.min(maxCommentLength, fileSize - 22);
-        ByteBuffer bufferBuilder = ByteBuffer.allocate((int) remainingSize + 22);
-        bufferBuilder.order(ByteOrder.LITTLE_ENDIAN);
-        long bufferStart = fileSize - bufferBuilder.capacity();
+        ByteBuffer buffer = ByteBuffer.allocate((int) remainingSize + 22);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        long bufferStart = fileSize - buffer.capacity();
         raf.seek(bufferStart);
-        raf.readFully(bufferBuilder.array(), bufferBuilder.arrayOffset(), bufferBuilder.capacity());
-        if (bufferBuilder.order() != ByteOrder.LITTLE_ENDIAN) {
+        raf.readFully(buffer.array(), buffer.arrayOffset(), buffer.capacity());
+        if (buffer.order() != ByteOrder.LITTLE_ENDIAN) {
             Logger2.error("ByteBuffer byte order must be little endian");
             return null;
         }
-        int sigStartInEocd = -1;
-        int eocdStartInBuffer = bufferBuilder.capacity();
-        if (eocdStartInBuffer >= 22) {
-            int maxCdSize = eocdStartInBuffer - 22;
-            int maxCommentLength2 = Math.min(maxCdSize, 65535);
+        int recordStart = -1;
+        int bufferSize = buffer.capacity();
+        if (bufferSize >= 22) {
+            int lastRecordStart = bufferSize - 22;
+            int maxCommentSize = Math.min(lastRecordStart, 65535);
             // The scan runs backwards from the latest possible record start. A candidate is
             // accepted only when its comment-length field, 20 bytes in, equals the distance i to
             // the end of the buffer. This rejects signature bytes that happen to appear inside a
             // comment.
-            for (int i = 0; i <= maxCommentLength2; i++) {
-                int offset = maxCdSize - i;
-                if (bufferBuilder.getInt(offset) != 101010256) {
+            for (int i = 0; i <= maxCommentSize; i++) {
+                int offset = lastRecordStart - i;
+                if (buffer.getInt(offset) != 101010256) {
                     continue;
                 }
-                if ((bufferBuilder.getShort(offset + 20) & 0xFFFF) == i) {
-                    sigStartInEocd = offset;
+                if ((buffer.getShort(offset + 20) & 0xFFFF) == i) {
+                    recordStart = offset;
                     break;
                 }
             }
         }
-        if (sigStartInEocd == -1) {
+        if (recordStart == -1) {
             return null;
         }
-        bufferBuilder.position(sigStartInEocd);
-        ByteBuffer eocdBuffer = bufferBuilder.slice();
+        buffer.position(recordStart);
+        ByteBuffer eocdBuffer = buffer.slice();
         eocdBuffer.order(ByteOrder.LITTLE_ENDIAN);
-        return Pair.create(eocdBuffer, Long.valueOf(bufferStart + sigStartInEocd));
+        return Pair.create(eocdBuffer, Long.valueOf(bufferStart + recordStart));
     }
 
     /**
@@ -579,7 +578,7 @@ public abstract class AppUtils {
      * allowed, and 0 otherwise. A permission with no app op counts as allowed once granted.
      */
     public static int checkPermissionAppOp(Context context, String permission) {
-        int checkId = -1;
+        int checkId = PackageManager.PERMISSION_DENIED;
         int myPid = android.os.Process.myPid();
         int myUid = android.os.Process.myUid();
         String myPackageName = context.getPackageName();
@@ -642,11 +641,10 @@ public abstract class AppUtils {
                 Activity activity = (Activity) window;
                 activity.onUserInteraction();
                 Window w = activity.getWindow();
-                // 8 is Window.FEATURE_ACTION_BAR, and 82 is KeyEvent.KEYCODE_MENU.
-                if (w.hasFeature(8)) {
+                if (w.hasFeature(Window.FEATURE_ACTION_BAR)) {
                     ActionBar actionBar = activity.getActionBar();
                     boolean handled = false;
-                    if (event.getKeyCode() == 82) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                         if (actionBar != null) {
                             if (!menuKeyMethodLookedUp) {
                                 try {

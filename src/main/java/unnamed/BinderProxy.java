@@ -102,9 +102,9 @@ public abstract class BinderProxy implements IInterface {
     public final void transactOneWay(Parcel data, int method) {
         try {
             try {
-                // Flag 1 marks the call one-way, so no reply parcel is passed. A RemoteException
-                // is rethrown without being declared.
-                this.remote.transact(method, data, null, 1);
+                // A one-way call passes no reply parcel. A RemoteException is rethrown without
+                // being declared.
+                this.remote.transact(method, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                 data.recycle();
             }

@@ -19,7 +19,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -108,14 +107,14 @@ public abstract class CoroutineHelpers {
      * Maps code 0 to 1 and code 2 to 3. Every other value, including 1 and negatives, maps to 2.
      */
     public static int mapCode(int code) {
-        int i = 1;
+        int mapped = 1;
         if (code != 0) {
-            i = 2;
-            if (code != 1 && code == 2) {
+            mapped = 2;
+            if (code == 2) {
                 return 3;
             }
         }
-        return i;
+        return mapped;
     }
 
     public abstract void onFailure(Throwable th);
@@ -205,8 +204,7 @@ public abstract class CoroutineHelpers {
         } else {
             str = ((nanos + 500000000) / 1000000000) + " s ";
         }
-        String format = String.format("%6s", Arrays.copyOf(new Object[]{str}, 1));
-        return format;
+        return String.format("%6s", str);
     }
 
     /**
@@ -236,14 +234,14 @@ public abstract class CoroutineHelpers {
 
     public static final void logFine(QueuedTask task, WorkQueue queue, String message) {
         // The message is left-justified and padded to 22 columns so task names line up.
-        QueueRunner.logger.fine(new StringBuilder(queue.name).append(' ').append(String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1))).append(": ").append(task.name).toString());
+        QueueRunner.logger.fine(new StringBuilder(queue.name).append(' ').append(String.format("%-22s", message)).append(": ").append(task.name).toString());
     }
 
     public static ExecutionContext newCoroutineContext(ExecutionScope scope, ExecutionContext context) {
-        ExecutionContext mergeContexts = CoroutineHelpers.mergeContexts(scope.scopeContext(), context, true);
+        ExecutionContext merged = CoroutineHelpers.mergeContexts(scope.scopeContext(), context, true);
         // The default dispatcher is added only when the merged context is not already that
         // dispatcher and has no interceptor element.
-        return (mergeContexts == DispatcherHolder.defaultDispatcher || mergeContexts.get(InterceptorKey.INSTANCE) != null) ? mergeContexts : mergeContexts.plus(DispatcherHolder.defaultDispatcher);
+        return (merged == DispatcherHolder.defaultDispatcher || merged.get(InterceptorKey.INSTANCE) != null) ? merged : merged.plus(DispatcherHolder.defaultDispatcher);
     }
 
     public static void startSoundService(Context context, String path, String type) {
@@ -306,15 +304,15 @@ public abstract class CoroutineHelpers {
      * table or entry is found.
      */
     public static MetadataTable parseMetadata(MappedByteBuffer mappedByteBuffer) {
-        ByteBuffer asReadOnlyBuffer = mappedByteBuffer.duplicate();
-        asReadOnlyBuffer.order(ByteOrder.BIG_ENDIAN);
-        ((Buffer) asReadOnlyBuffer).position(asReadOnlyBuffer.position() + 4);
-        int tableCount = asReadOnlyBuffer.getShort() & 65535;
+        ByteBuffer buffer = mappedByteBuffer.duplicate();
+        buffer.order(ByteOrder.BIG_ENDIAN);
+        ((Buffer) buffer).position(buffer.position() + 4);
+        int tableCount = buffer.getShort() & 65535;
         if (tableCount > 100) {
             ErrorReporter.report("Cannot read metadata.");
             return null;
         }
-        ((Buffer) asReadOnlyBuffer).position(asReadOnlyBuffer.position() + 6);
+        ((Buffer) buffer).position(buffer.position() + 6);
         long metaOffset = -1;
         int index = 0;
         while (true) {
@@ -323,11 +321,11 @@ public abstract class CoroutineHelpers {
                 metaOffset = -1;
                 break;
             }
-            int tag = asReadOnlyBuffer.getInt();
-            ((Buffer) asReadOnlyBuffer).position(asReadOnlyBuffer.position() + 4);
+            int tag = buffer.getInt();
+            ((Buffer) buffer).position(buffer.position() + 4);
             // The mask reads the offset as unsigned 32-bit.
-            metaOffset = asReadOnlyBuffer.getInt() & 4294967295L;
-            ((Buffer) asReadOnlyBuffer).position(asReadOnlyBuffer.position() + 4);
+            metaOffset = buffer.getInt() & 4294967295L;
+            ((Buffer) buffer).position(buffer.position() + 4);
             // "meta" table
             if (1835365473 == tag) {
                 break;
@@ -335,27 +333,27 @@ public abstract class CoroutineHelpers {
             index++;
         }
         if (metaOffset != -1) {
-            ((Buffer) asReadOnlyBuffer).position(asReadOnlyBuffer.position() + (int) (metaOffset - asReadOnlyBuffer.position()));
-            ((Buffer) asReadOnlyBuffer).position(asReadOnlyBuffer.position() + 12);
+            ((Buffer) buffer).position(buffer.position() + (int) (metaOffset - buffer.position()));
+            ((Buffer) buffer).position(buffer.position() + 12);
             // Each map entry is 12 bytes: tag, offset and length. The length is read but ignored.
-            long listCount = ((long) asReadOnlyBuffer.getInt()) & 4294967295L;
+            long listCount = ((long) buffer.getInt()) & 4294967295L;
             long entry = 0;
             while (entry < listCount) {
-                int entryTag = asReadOnlyBuffer.getInt();
-                long entryOffset = ((long) asReadOnlyBuffer.getInt()) & 4294967295L;
-                asReadOnlyBuffer.getInt();
+                int entryTag = buffer.getInt();
+                long entryOffset = ((long) buffer.getInt()) & 4294967295L;
+                buffer.getInt();
                 if (1164798569 == entryTag || 1701669481 == entryTag) {
-                    ((Buffer) asReadOnlyBuffer).position((int) (metaOffset + entryOffset));
+                    ((Buffer) buffer).position((int) (metaOffset + entryOffset));
                     MetadataTable table = new MetadataTable();
                     // The payload is little-endian. It starts with a root offset, and the table's
                     // vtable lies at the table position minus the signed int stored there.
-                    asReadOnlyBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                    int rootOffset = asReadOnlyBuffer.getInt(asReadOnlyBuffer.position());
-                    int tablePosition = asReadOnlyBuffer.position() + rootOffset;
-                    table.buffer = asReadOnlyBuffer;
+                    buffer.order(ByteOrder.LITTLE_ENDIAN);
+                    int rootOffset = buffer.getInt(buffer.position());
+                    int tablePosition = buffer.position() + rootOffset;
+                    table.buffer = buffer;
                     table.position = tablePosition;
-                    table.vtableStart = tablePosition - asReadOnlyBuffer.getInt(tablePosition);
-                    table.vtableSize = ((ByteBuffer) table.buffer).getShort(table.vtableStart);
+                    table.vtableStart = tablePosition - buffer.getInt(tablePosition);
+                    table.vtableSize = table.buffer.getShort(table.vtableStart);
                     return table;
                 }
                 entry++;
@@ -452,17 +450,17 @@ public abstract class CoroutineHelpers {
         // Throws if the new context's job is no longer active, before any work starts.
         TimeUtils.ensureActive(newContext);
         if (newContext == oldContext) {
-            ScopedJob continuationImpl = new ScopedJob(continuation, newContext);
-            return UndispatchedStarter.startOrReturn(continuationImpl, continuationImpl, block);
+            ScopedJob scopedJob = new ScopedJob(continuation, newContext);
+            return UndispatchedStarter.startOrReturn(scopedJob, scopedJob, block);
         }
         InterceptorKey key = InterceptorKey.INSTANCE;
         if (!Objects.equals(newContext.get(key), oldContext.get(key))) {
-            DispatchedJob undispatchedCompletion = new DispatchedJob(continuation, newContext);
+            DispatchedJob dispatchedJob = new DispatchedJob(continuation, newContext);
             try {
-                ContextSupport.resumeCancellable(Interception.intercepted(((BaseResumable) block).create(undispatchedCompletion, undispatchedCompletion)), UnitValue.INSTANCE);
+                ContextSupport.resumeCancellable(Interception.intercepted(((BaseResumable) block).create(dispatchedJob, dispatchedJob)), UnitValue.INSTANCE);
             } catch (Throwable th) {
                 // The completion is failed before rethrowing, so waiters are not left pending.
-                undispatchedCompletion.resumeWith(new FailureResult(th));
+                dispatchedJob.resumeWith(new FailureResult(th));
                 throw th;
             }
             Unsafe unsafe;
@@ -471,13 +469,13 @@ public abstract class CoroutineHelpers {
             do {
                 unsafe = UnsafeAccess.UNSAFE;
                 offset = DispatchedJob.decisionOffset;
-                int decision = unsafe.getIntVolatile(undispatchedCompletion, offset);
+                int decision = unsafe.getIntVolatile(dispatchedJob, offset);
                 // If the dispatched block already resumed (state 2), its result is returned
                 // directly, and a failure is rethrown. Otherwise the CAS moves the state from 0 to
                 // 1 and the caller suspends. A retry happens only if the CAS loses a race.
                 if (decision != 0) {
                     if (decision == 2) {
-                        Object result = AppUtils.unboxState(undispatchedCompletion.stateValue());
+                        Object result = AppUtils.unboxState(dispatchedJob.stateValue());
                         if (result instanceof FailedState) {
                             throw sneakyThrow(((FailedState) result).cause);
                         }
@@ -486,7 +484,7 @@ public abstract class CoroutineHelpers {
                     StateChecks.fail("Already suspended");
                     return null;
                 }
-            } while (!unsafe.compareAndSwapInt(undispatchedCompletion, offset, 0, 1));
+            } while (!unsafe.compareAndSwapInt(dispatchedJob, offset, 0, 1));
             return SuspendState.COROUTINE_SUSPENDED;
         } else {
             undispatchedJob = new UndispatchedJob(continuation, newContext);

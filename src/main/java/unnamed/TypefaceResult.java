@@ -11,9 +11,9 @@ public final class TypefaceResult {
 
     public final int resultCode;
 
-    public TypefaceResult(int i) {
+    public TypefaceResult(int resultCode) {
         this.typeface = null;
-        this.resultCode = i;
+        this.resultCode = resultCode;
     }
 
     public TypefaceResult(Typeface typeface) {

@@ -3,6 +3,7 @@ package com.belrorio.batterynotifierlite;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageButton;
 
 import unnamed.ActivityBroadcastReceiver;
@@ -21,25 +22,21 @@ public class AlertActivity extends ActivityContext {
         // Listens for the service-stopped action from onCreate until onDestroy; the receiver is
         // kept in a field.
         this.serviceStoppedReceiver = new ActivityBroadcastReceiver(this, (byte) 0);
-        final ActivityBroadcastReceiver componentCallbacks = this.serviceStoppedReceiver;
         final IntentFilter filter = new IntentFilter("com.belrorio.batterynotifierlite.action.SERVICE_STOPPED");
-        CompatUtils.registerReceiver(this, componentCallbacks, filter);
+        CompatUtils.registerReceiver(this, this.serviceStoppedReceiver, filter);
         // A window feature must be requested before setContentView, or Android throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_alert);
         this.self = this;
-        this.getResources();
-        this.runningButton = (ImageButton) findViewById(R.id.vRunning);
+        this.runningButton = findViewById(R.id.vRunning);
         // Both buttons use the same listener class, told apart by the byte tag 0 or 1.
         this.runningButton.setOnClickListener(new ActivityClickListener(this, (byte) 0));
-        ((ImageButton) findViewById(R.id.vOpen)).setOnClickListener(new ActivityClickListener(this, (byte) 1));
-        this.getIntent().getExtras();
+        findViewById(R.id.vOpen).setOnClickListener(new ActivityClickListener(this, (byte) 1));
     }
 
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intent.getExtras();
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import unnamed.AppUtils;
@@ -35,7 +34,7 @@ public class HelpActivity extends ActivityContext implements View.OnClickListene
         this.tutorialsView.setOnClickListener(this);
         this.permissionsView = findViewById(R.id.vHelpPermissions);
         this.permissionsView.setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.vClose)).setOnClickListener(this);
+        findViewById(R.id.vClose).setOnClickListener(this);
 
         final Intent intent = getIntent();
 

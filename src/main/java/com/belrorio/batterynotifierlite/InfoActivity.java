@@ -25,8 +25,8 @@ public class InfoActivity extends Activity implements ActivityDynamics {
     private Activity activity;
     Resources res;
     private void initViews() {
-        tInfoTitle = (TextView) findViewById(R.id.tInfoTitle);
-        tInfoDetail = (TextView) findViewById(R.id.tInfoDetail);
+        tInfoTitle = findViewById(R.id.tInfoTitle);
+        tInfoDetail = findViewById(R.id.tInfoDetail);
     }
 
     @Override

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import java.util.Calendar;
-
 import unnamed.BaseDialogFragment;
 import unnamed.PickerContract;
 import unnamed.TimeUtils;
@@ -56,7 +54,6 @@ public class SettingsActivity extends ActivityContext implements View.OnClickLis
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intent.getExtras();
     }
 
     @Override
@@ -83,15 +80,14 @@ public class SettingsActivity extends ActivityContext implements View.OnClickLis
             if (self.getSharedPreferences("preferences", Context.MODE_PRIVATE).getLong("sleep_interval_start", 0) <= 0 || self.getSharedPreferences("preferences", Context.MODE_PRIVATE).getLong("sleep_interval_end", 0) <= 0) {
                 pendingPrefKey = "sleep_interval_start";
                 FragmentRegistry fmanager = getFragmentRegistry();
-                Calendar calendar = TimePickerState.calendar;
                 // These steps mirror showing a dialog fragment: mark it shown and not dismissed,
                 // then commit an add under the "timePicker" tag.
-                final BaseDialogFragment datePickerFragment = new TimePickerFragment();
-                datePickerFragment.dismissed = false;
-                datePickerFragment.shownByMe = true;
+                final BaseDialogFragment timePickerFragment = new TimePickerFragment();
+                timePickerFragment.dismissed = false;
+                timePickerFragment.shownByMe = true;
                 final FragmentTransactionRecord ft = new FragmentTransactionRecord(fmanager);
                 ft.reorderingAllowed = true;
-                ft.addOperation(0, datePickerFragment, "timePicker");
+                ft.addOperation(0, timePickerFragment, "timePicker");
                 ft.commitInternal(false);
             } else {
                 // The toggle is saved at once; this icon pair must match the one in onCreate and
@@ -115,26 +111,24 @@ public class SettingsActivity extends ActivityContext implements View.OnClickLis
         } else if (id == R.id.lSleepStart) {
             pendingPrefKey = "sleep_interval_start";
             FragmentRegistry fmanager = getFragmentRegistry();
-            Calendar calendar = TimePickerState.calendar;
-            final BaseDialogFragment datePickerFragment = new TimePickerFragment();
-            datePickerFragment.dismissed = false;
-            datePickerFragment.shownByMe = true;
+            final BaseDialogFragment timePickerFragment = new TimePickerFragment();
+            timePickerFragment.dismissed = false;
+            timePickerFragment.shownByMe = true;
             final FragmentTransactionRecord ft = new FragmentTransactionRecord(fmanager);
             ft.reorderingAllowed = true;
-            ft.addOperation(0, datePickerFragment, "timePicker");
+            ft.addOperation(0, timePickerFragment, "timePicker");
             ft.commitInternal(false);
         } else if (id == R.id.lSleepEnd) {
             // The end time can only be picked once a start time is stored.
             if (self.getSharedPreferences("preferences", Context.MODE_PRIVATE).getLong("sleep_interval_start", 0) > 0) {
                 pendingPrefKey = "sleep_interval_end";
                 FragmentRegistry fmanager = getFragmentRegistry();
-                Calendar calendar = TimePickerState.calendar;
-                final BaseDialogFragment datePickerFragment = new TimePickerFragment();
-                datePickerFragment.dismissed = false;
-                datePickerFragment.shownByMe = true;
+                final BaseDialogFragment timePickerFragment = new TimePickerFragment();
+                timePickerFragment.dismissed = false;
+                timePickerFragment.shownByMe = true;
                 final FragmentTransactionRecord ft = new FragmentTransactionRecord(fmanager);
                 ft.reorderingAllowed = true;
-                ft.addOperation(0, datePickerFragment, "timePicker");
+                ft.addOperation(0, timePickerFragment, "timePicker");
                 ft.commitInternal(false);
             }
         } else if (id == R.id.cIgnoreAudioProfile) {

@@ -53,15 +53,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Type 2 ends the repeat alarm: it also clears the status and broadcasts STATUS false with
         // the last mode.
         if (type == 2) {
-            final String tempMode = AlarmReceiver.mode;
-
             // alarm is not active anymore
             alarmActive = false;
-            AlarmReceiver.mode = tempMode;
 
             // send broadcast with extras
             Bundle extras = new Bundle();
-            extras.putString("mode", tempMode);
+            extras.putString("mode", AlarmReceiver.mode);
             extras.putBoolean("STATUS", false);
             AppUtils.sendBroadcastAction(context, "com.belrorio.batterynotifierlite.action.SERVICE_RUNNING", extras);
         }
@@ -77,11 +74,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static void scheduleAlarm(Context context, long schedulingDateStart, String mode) {
         // schedule alarm
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent downloader = new Intent(context, AlarmReceiver.class);
-        downloader.putExtra("MODE", 2);
-        downloader.putExtra("SCHEDULING_DATE_START", schedulingDateStart);
-        downloader.putExtra("mode", mode);
-        PendingIntent recurring = PendingIntent.getBroadcast(context, 2, downloader, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+        alarmIntent.putExtra("MODE", 2);
+        alarmIntent.putExtra("SCHEDULING_DATE_START", schedulingDateStart);
+        alarmIntent.putExtra("mode", mode);
+        PendingIntent recurring = PendingIntent.getBroadcast(context, 2, alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // First alert at schedulingDateStart, then every 180000 ms (3 minutes); request code 2
         // keeps it apart from the 5-minute foreground alarm on code 1.
         alarms.setRepeating(AlarmManager.RTC_WAKEUP, schedulingDateStart, 180000L, recurring);
@@ -102,8 +99,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         this.context = context;
 
-        context.getResources();
-
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running until the work below finishes; it is released
         // at the end of this method.
@@ -114,8 +109,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         catch (Exception exception) {
             exception.printStackTrace();
         }
-
-        long currentDate;
 
         // get mode from intent extras
         Bundle extras = intent.getExtras();
@@ -149,10 +142,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // The loop ends 1800000 ms (30 minutes) after the start: with a 3-minute period
                 // the alert at minute 30 is still shown and then the alarm is cancelled, about 11
                 // alerts in all, at AlarmManager's approximate timing.
-                currentDate = TimeUtils.now();
-
                 // cancel alarm if time expires
-                if (currentDate - schedulingDateStart >= 1800000L)
+                if (TimeUtils.now() - schedulingDateStart >= 1800000L)
                     cancelAlarm(context, 2, 2);
             }
             else {

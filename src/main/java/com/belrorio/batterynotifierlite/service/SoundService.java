@@ -129,8 +129,6 @@ public class SoundService extends Service {
             Bundle extras = intent.getExtras();
 
             if (extras != null) {
-                extras.getString("TYPE", "");
-
                 // A start without extras keeps the previous path and id.
                 this.path = extras.getString("PATH");
 
@@ -148,7 +146,7 @@ public class SoundService extends Service {
             CoroutineHelpers.stopSoundService(this.context);
         }
         else {
-            Uri path = Uri.parse(this.path);
+            Uri uri = Uri.parse(this.path);
 
             try {
                 // stop first if active
@@ -196,7 +194,7 @@ public class SoundService extends Service {
                 // above.
                 this.mediaPlayer.setAudioAttributes(audioAttributes);
 
-                this.mediaPlayer.setDataSource(this.context, path);
+                this.mediaPlayer.setDataSource(this.context, uri);
                 this.mediaPlayer.setLooping(false);
                 this.mediaPlayer.setOnCompletionListener(new CompletionListener(this));
                 // Preparation finishes asynchronously; these listeners receive the prepared and
