@@ -271,7 +271,7 @@ public abstract class AppUtils {
         Set set = null;
         switch (elements.length) {
             case 0:
-                set = EmptySetHolder.instance;
+                set = Collections.emptySet();
                 break;
             case 1:
                 return singletonSet(elements[0]);
