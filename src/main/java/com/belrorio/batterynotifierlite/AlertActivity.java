@@ -1,6 +1,5 @@
 package com.belrorio.batterynotifierlite;
 
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Window;
@@ -32,11 +31,6 @@ public class AlertActivity extends ActivityContext {
         // Both buttons use the same listener class, told apart by the byte tag 0 or 1.
         this.runningButton.setOnClickListener(new ActivityClickListener(this, (byte) 0));
         findViewById(R.id.vOpen).setOnClickListener(new ActivityClickListener(this, (byte) 1));
-    }
-
-    @Override
-    public final void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
     }
 
     @Override

@@ -52,11 +52,6 @@ public class SettingsActivity extends ActivityContext implements View.OnClickLis
     public String pendingPrefKey = "";
 
     @Override
-    public final void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-    }
-
-    @Override
     public final void onDestroy() {
         super.onDestroy();
 
